@@ -43,9 +43,10 @@ public class AppPermission extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, so returning from a settings screen or the permission dialog
-		// re-checks whatever is still denied.
-		CheckPermission();
+		// This runs on every resume, so returning from a settings screen re-checks whatever is
+		// still denied; once a result has closed the activity, nothing more is checked or sent.
+		if (!bDestroy)
+			CheckPermission();
 	}
 
 	@Override
@@ -208,10 +209,10 @@ public class AppPermission extends Activity {
 				return true;
 			}
 			else {
-				// Only the first denied permission is consulted. If a rationale should be shown
-				// for it, the result is true.
+				// A denied permission is not confirmed, whether or not a rationale should be shown
+				// for it (it should once the user has denied it before).
 				if (ActivityCompat.shouldShowRequestPermissionRationale(activity, _denined_pers[0]))
-					return true;
+					return false;
 				return false;
 			}
 		}

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -38,6 +39,7 @@ public class Util
     public static final String LOCAL_ALARAM_ACCESS_KEY_ID = "ScheduleLocalAccessID";
     public static final int DEFAULT_ALARM_REQUEST = 1000;
     public static final int DEFAULT_NOTICE_REQUEST = 2000;
+    public static final String NOTICE_CHANNEL_ID = "notice";
     private static Dialog mIndicator = null;
     private static Activity mActivity = null;
     private static String mUnityObj = null;
@@ -85,7 +87,11 @@ public class Util
         // getIdentifier returns 0 when no drawable has this name.
         int _icon_id = context.getResources().getIdentifier(_icon_name, "drawable", context.getPackageName());
 
-        builder = new NotificationCompat.Builder(context)
+        // From Android 8 the system drops a notification that has no channel, so one channel,
+        // named after the app, carries them all.
+        if (Build.VERSION.SDK_INT >= 26)
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(NOTICE_CHANNEL_ID, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+        builder = new NotificationCompat.Builder(context, NOTICE_CHANNEL_ID)
                 .setSmallIcon(_icon_id)
                 .setContentTitle(_title)
                 .setContentText(_msg)
@@ -113,12 +119,12 @@ public class Util
         if (mIndicator == null)
         {
             // The indicator dialog is built on the UI thread; until that runs, mIndicator stays
-            // null.
+            // null, so it is checked again there and a second start shows no second indicator.
             mActivity.runOnUiThread(new Runnable()
             {
                 public void run()
                 {
-                    mIndicator = new CircleIndicator(activity);
+                    if (mIndicator == null) mIndicator = new CircleIndicator(activity);
                 }
             });
         }
@@ -133,7 +139,7 @@ public class Util
             {
                 public void run()
                 {
-                    mIndicator = new MsgIndicator(activity, _msg);
+                    if (mIndicator == null) mIndicator = new MsgIndicator(activity, _msg);
                 }
             });
         }
@@ -141,8 +147,15 @@ public class Util
 
     public static void StopActivityIndicator()
     {
-        if (mIndicator != null) mIndicator.dismiss();
-        mIndicator = null;
+        // Runs on the UI thread too, after any start posted before it.
+        mActivity.runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                if (mIndicator != null) mIndicator.dismiss();
+                mIndicator = null;
+            }
+        });
     }
 
     public static void ShowToast(final String _msg)
@@ -162,12 +175,13 @@ public class Util
         final Activity activity = mActivity;
         if (mAlertDialog == null)
         {
-            // The popup is built on the UI thread; until that runs, mAlertDialog stays null.
+            // The popup is built on the UI thread; until that runs, mAlertDialog stays null, so it
+            // is checked again there.
             mActivity.runOnUiThread(new Runnable()
             {
                 public void run()
                 {
-                    mAlertDialog = new DialogPopup(activity, _title, _msg, _left, _center, _right);
+                    if (mAlertDialog == null) mAlertDialog = new DialogPopup(activity, _title, _msg, _left, _center, _right);
                 }
             });
         }
@@ -175,8 +189,15 @@ public class Util
 
     public static void HideDialog()
     {
-        if (mAlertDialog != null) mAlertDialog.Destroy();
-        mAlertDialog = null;
+        // Runs on the UI thread too, after any show posted before it.
+        mActivity.runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                if (mAlertDialog != null) mAlertDialog.Destroy();
+                mAlertDialog = null;
+            }
+        });
     }
 
     /**

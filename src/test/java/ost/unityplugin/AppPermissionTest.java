@@ -45,6 +45,15 @@ public class AppPermissionTest extends GameTest {
         controller.pause().resume();
     }
 
+    /** Answers the permission dialog as Android does: paused behind it, the result, then resumed. */
+    private void answer(ActivityController<AppPermission> controller, int result) {
+        controller.pause();
+        if (result == PackageManager.PERMISSION_GRANTED)
+            shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        controller.get().onRequestPermissionsResult(300, STORAGE, new int[] { result });
+        controller.resume();
+    }
+
     @Test
     public void settingsScreensComeFirstThenTheRuntimeRequestAndGrantedReportsTrue() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -58,19 +67,22 @@ public class AppPermissionTest extends GameTest {
 
         AppPermission permission = controller.get();
         assertArrayEquals(STORAGE, shadowOf(permission).getLastRequestedPermission().requestedPermissions);
-        permission.onRequestPermissionsResult(300, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
+        answer(controller, PackageManager.PERMISSION_GRANTED);
 
         assertEquals(List.of("Game.onRequestPermissionsResult(true)"), received());
         assertTrue(permission.isFinishing());
     }
 
     @Test
-    public void deniedRuntimePermissionReportsFalse() {
+    public void permissionDeniedBeforeIsAskedAgainAndDeniedReportsFalse() {
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        assertFalse(Util.IsConfirmPermission());
 
-        AppPermission permission = requestPermissions().get();
+        ActivityController<AppPermission> controller = requestPermissions();
+        AppPermission permission = controller.get();
         assertArrayEquals(STORAGE, shadowOf(permission).getLastRequestedPermission().requestedPermissions);
-        permission.onRequestPermissionsResult(300, STORAGE, new int[] { PackageManager.PERMISSION_DENIED });
+        answer(controller, PackageManager.PERMISSION_DENIED);
 
         assertEquals(List.of("Game.onRequestPermissionsResult(false)"), received());
         assertTrue(permission.isFinishing());

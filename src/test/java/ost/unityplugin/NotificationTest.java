@@ -1,6 +1,7 @@
 package ost.unityplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class NotificationTest extends GameTest {
+    private NotificationManager manager() {
+        return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private Notification posted(int id) {
-        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        return shadowOf(manager()).getNotification(id);
     }
 
     @Test
@@ -24,6 +29,7 @@ public class NotificationTest extends GameTest {
         Util.SetNotification(5, "", "t", "m");
 
         Notification notification = posted(2005);
+        assertNotNull(manager().getNotificationChannel(notification.getChannelId()));
         assertEquals(activity.getResources().getIdentifier("app_icon", "drawable", activity.getPackageName()), notification.getSmallIcon().getResId());
         Intent content = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NotiResult.class.getName(), content.getComponent().getClassName());

@@ -38,6 +38,21 @@ public class UiTest extends GameTest {
     }
 
     @Test
+    public void spinnerCalledFromTheGameThreadShowsOnceAndStops() throws InterruptedException {
+        Thread game = new Thread(() -> {
+            Util.StartActivityIndicator();
+            Util.StartActivityIndicator("again");
+            Util.StopActivityIndicator();
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void spinnerWithAMessage() {
         Util.StartActivityIndicator("Loading");
         Dialog spinner = ShadowDialog.getLatestDialog();

@@ -87,10 +87,11 @@ public class Util
         // getIdentifier returns 0 when no drawable has this name.
         int _icon_id = context.getResources().getIdentifier(_icon_name, "drawable", context.getPackageName());
 
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 the system drops a notification that has no channel, so one channel,
         // named after the app, carries them all.
         if (Build.VERSION.SDK_INT >= 26)
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(NOTICE_CHANNEL_ID, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel(NOTICE_CHANNEL_ID, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
         builder = new NotificationCompat.Builder(context, NOTICE_CHANNEL_ID)
                 .setSmallIcon(_icon_id)
                 .setContentTitle(_title)
@@ -109,7 +110,6 @@ public class Util
         PendingIntent pendingIntent = PendingIntent.getActivity(context, _resultID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(_resultID, builder.build());
     }
 

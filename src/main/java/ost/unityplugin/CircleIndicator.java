@@ -2,6 +2,7 @@ package ost.unityplugin;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -19,7 +20,7 @@ public class CircleIndicator extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);                 //Remove the dimming behind the dialog.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));     //Transparent background.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));     //Transparent background.
         addContentView(new ProgressBar(context, null, android.R.attr.progressBarStyleLarge), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setCancelable(false);
         setCanceledOnTouchOutside(false);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,7 +23,7 @@ public class DialogPopup extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);                 //Remove the dimming behind the dialog.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));     //Transparent background.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));     //Transparent background.
         setCancelable(false);
         show();
 

@@ -2,6 +2,7 @@ package ost.unityplugin;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
@@ -16,10 +17,10 @@ public class MsgIndicator extends ProgressDialog {
 	public MsgIndicator(Context context, String msg) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Remove the dimming behind the dialog.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        // Remove the dimming behind the dialog.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		// Transparent background.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		setMessage(msg);
 

@@ -90,7 +90,7 @@ public class Util
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 the system drops a notification that has no channel, so one channel,
         // named after the app, carries them all.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel(NOTICE_CHANNEL_ID, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
         builder = new NotificationCompat.Builder(context, NOTICE_CHANNEL_ID)
                 .setSmallIcon(_icon_id)
@@ -252,11 +252,11 @@ public class Util
         // class are what identify this alarm; the cancel path rebuilds the same pair with a bare
         // intent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, _id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Android6.0 or higher : Alarm manager accuracy strict in order to the Doze mode.
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, _targetTimeMills, pendingIntent);
         }
-        else if (Build.VERSION.SDK_INT >= 19) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //Android 4.4(KitKat) : Alarm style changed, implemented precise duration alarm.
             am.setExact(AlarmManager.RTC_WAKEUP, _targetTimeMills, pendingIntent);
         }
@@ -612,7 +612,7 @@ public class Util
     public static void RequestPermissions()
     {
         // Runtime permissions exist only from API 23, so below it nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             Intent intent = new Intent(mActivity, AppPermission.class);
             mActivity.startActivity(intent);

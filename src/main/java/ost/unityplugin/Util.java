@@ -81,7 +81,6 @@ public class Util
      **/
     public static void SetNotification(Context context, int _resultID, String _icon, String _title, String _msg)
     {
-        NotificationCompat.Builder builder;
         //_icon의 값이 없으면 기본 아이콘으로 처리한다.
         String _icon_name = (_icon == null || _icon.isEmpty()) ? "app_icon" : _icon;
         // getIdentifier returns 0 when no drawable has this name.
@@ -92,7 +91,7 @@ public class Util
         // named after the app, carries them all.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel(NOTICE_CHANNEL_ID, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
-        builder = new NotificationCompat.Builder(context, NOTICE_CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTICE_CHANNEL_ID)
                 .setSmallIcon(_icon_id)
                 .setContentTitle(_title)
                 .setContentText(_msg)
@@ -538,21 +537,20 @@ public class Util
         return GetFreeSpace(new StatFs(path));
     }
 
-    @SuppressWarnings("deprecation")
     ///////////////////////////////////////////////////////////////////////
     // PERMISSION AREA
     ///////////////////////////////////////////////////////////////////////
+    @SuppressWarnings("deprecation")
     public static boolean IsForegroundApp(Context context, String packageName)
     {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        int Version = android.os.Build.VERSION.SDK_INT;
 
         try
         {
             // Below Lollipop the top task's activity decides; from Lollipop the process must be
             // foreground with an unknown reason code and a processState of 2. Any exception,
             // including a missing field or an empty task list, ends in false.
-            if (Version < android.os.Build.VERSION_CODES.LOLLIPOP) //버전 미만
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) //버전 미만
             {
                 List<ActivityManager.RunningTaskInfo> mRunningTask = mActivityManager.getRunningTasks(1);
                 if (mRunningTask != null)
@@ -567,8 +565,7 @@ public class Util
             }
             else
             {
-                Field processStateField = null;
-                processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+                Field processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
 
                 List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = mActivityManager.getRunningAppProcesses();
                 if (runningAppProcesses != null)
@@ -582,14 +579,11 @@ public class Util
                                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
                                         appProcess.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN)
                                 {
-                                    Integer state = processStateField.getInt(appProcess);
-                                    if (state != null)
-                                    {
-                                        ///////////////////////////////////////////////////////////////////////////
-                                        // ActivityManager.PROCESS_STATE_TOP = 2
-                                        ///////////////////////////////////////////////////////////////////////////
-                                        if (state == 2) return true;
-                                    }
+                                    int state = processStateField.getInt(appProcess);
+                                    ///////////////////////////////////////////////////////////////////////////
+                                    // ActivityManager.PROCESS_STATE_TOP = 2
+                                    ///////////////////////////////////////////////////////////////////////////
+                                    if (state == 2) return true;
                                 }
                             }
                         }

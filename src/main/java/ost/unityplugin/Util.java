@@ -520,8 +520,8 @@ public class Util
                 // The emulated primary storage is skipped so only a separate mounted volume is
                 // returned; "" means none was found.
                 if (emulated != null && path.equals(emulated)) continue;
-                String stats = EnvironmentCompat.getStorageState(path);
-                if (Environment.MEDIA_MOUNTED.equals(stats)) return path.getAbsolutePath();
+                String storageState = EnvironmentCompat.getStorageState(path);
+                if (Environment.MEDIA_MOUNTED.equals(storageState)) return path.getAbsolutePath();
             }
         }
 

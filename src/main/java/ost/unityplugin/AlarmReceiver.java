@@ -60,11 +60,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 				_calendar.add(Calendar.SECOND, _interval);
 				Util.ScheduleLocalNotification(context, _id, _icon, _title, _msg, _calendar.getTimeInMillis(), _interval, _repeat);
 			}
-			// The notification is shown only while the app is not in the foreground. Its id works
-			// out to ID plus 1000, so ID 5 gives 1005.
+			// The notification is shown only while the app is not in the foreground. Like
+			// Util.SetNotification(int, ...), it takes the caller's id plus DEFAULT_NOTICE_REQUEST,
+			// so alarm 1005 (caller id 5) posts notification 2005.
 			if (!Util.IsForegroundApp(context, context.getPackageName())) {
-				_id -= 1000;
-				Util.SetNotification(context, (_id + 1000) + 1000, _icon, _title, _msg);
+				_id -= Util.DEFAULT_ALARM_REQUEST;
+				Util.SetNotification(context, _id + Util.DEFAULT_NOTICE_REQUEST, _icon, _title, _msg);
 			}
 		}
 	}

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -211,8 +210,6 @@ public class AppPermission extends Activity {
 			else {
 				// A denied permission is not confirmed, whether or not a rationale should be shown
 				// for it (it should once the user has denied it before).
-				if (ActivityCompat.shouldShowRequestPermissionRationale(activity, _denined_pers[0]))
-					return false;
 				return false;
 			}
 		}

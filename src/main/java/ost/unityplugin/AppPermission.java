@@ -102,15 +102,12 @@ public class AppPermission extends Activity {
 	}
 
 	@Override
-	@TargetApi(Build.VERSION_CODES.M)
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
 			IsCheckSystemAlertWindow = true;
-			if (Settings.canDrawOverlays(this)) {}
 		}
 		else if (requestCode == WRITE_SETTINGS_REQ_CODE) {
 			IsCheckWriteSettings = true;
-			if (Settings.System.canWrite(this)) {}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
